@@ -53,9 +53,13 @@ public class GameShellActivityTest {
         launch(new UserInfo("10001", "player"));
     }
 
-    /** What the page's JavaScript does: a call on the bridge the app registered. */
+    /** The bridge the app registered on its WebView, as the page's JavaScript reaches it. */
+    private JSInterface bridge() {
+        return (JSInterface) shadowOf(webView).getJavascriptInterface("JSInterface");
+    }
+
     private String invoke(String json) {
-        return ((JSInterface) shadowOf(webView).getJavascriptInterface("JSInterface")).JSinvoke(json);
+        return bridge().JSinvoke(json);
     }
 
     private static List<String> sdkCalls() {
@@ -184,9 +188,8 @@ public class GameShellActivityTest {
         assertEquals("msg from java", invoke("{\"level\":\"3\"}"));
         assertEquals("msg from java", invoke("{\"functionType\":\"fly\"}"));
         assertEquals("msg from java", invoke("{\"functionType\":\"login\"}"));
-        JSInterface bridge = (JSInterface) shadowOf(webView).getJavascriptInterface("JSInterface");
-        bridge.callJS("x");
-        bridge.setGameState("1");
+        bridge().callJS("x");
+        bridge().setGameState("1");
         assertEquals(calls, sdkCalls().size());
     }
 
