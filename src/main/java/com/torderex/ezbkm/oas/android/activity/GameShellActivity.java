@@ -374,7 +374,11 @@ public class GameShellActivity extends Activity implements ISDKlogic {
                 }else if(requestType == 100101){
                     in.putExtra("friendType",2);
                 }
-                startActivity(in);
+                try {
+                    startActivity(in);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "no activity for friends list");
+                }
             }
         }
 

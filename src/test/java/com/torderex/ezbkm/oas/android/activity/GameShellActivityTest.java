@@ -256,6 +256,9 @@ public class GameShellActivityTest {
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("friendType", 0));
         sdkAnswers().fbFriendsListCallback(100101, 0, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        sdkAnswers().fbFriendsListCallback(100100, -1, page);
+        assertTrue(logged("GameShellActivity", "no activity for friends list"));
     }
 
     @Test
