@@ -34,13 +34,13 @@ public class JSInterface {
         // reply, so JS cannot tell success from failure.
         try {
             JSONObject json = new JSONObject(data);
-            String co=json.getString(AppConstant.SDK_FUNC_TYPE);
+            String functionType = json.getString(AppConstant.SDK_FUNC_TYPE);
             // The cast assumes the context passed in is a GameShellActivity; any other context
             // throws ClassCastException, which is not caught here.
             GameShellActivity activity = (GameShellActivity) mContext;
             // The whole original JSON string, not a sub-object, is forwarded to pay, addPlayerInfo
             // and trackRoleLevel, which each parse it again.
-            switch (co) {
+            switch (functionType) {
                 case AppConstant.SDK_PAY:
                     activity.pay(data);
                     return "msg from java";
