@@ -386,8 +386,7 @@ public class GameShellActivity extends Activity implements ISDKlogic {
         public void getExtendValue(MobileGamesCallback mobileGamesCallback) {
             // Returns the order id saved by the last pay call, or null if pay has not parsed one
             // yet.
-            String extValue = gameOrderId;//支付附加值：游戏订单号
-            mobileGamesCallback.success(extValue);
+            mobileGamesCallback.success(gameOrderId);//支付附加值：游戏订单号
         }
     }
 
